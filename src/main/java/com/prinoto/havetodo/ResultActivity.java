@@ -90,8 +90,7 @@ public class ResultActivity extends Activity
 		
 		
 		Random random = new Random();
-		// nextInt(4) yields 0 to 3, so only the first four messages can appear.
-		int ranNum = random.nextInt(4);
+		int ranNum = random.nextInt(REWARD.length);
 		
 		
 		Toast.makeText(getApplicationContext(), REWARD[ranNum], 
