@@ -63,7 +63,7 @@ public class DBAdapter {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			db.execSQL("ALTER TABLE answers ADD COLUMN String status");
+			db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN String status");
 		}
 	}    
 
@@ -166,6 +166,7 @@ public long getMaxID()
 		mCursor.moveToFirst();
 		id = mCursor.getInt(mCursor.getColumnIndex(KEY_ROWID));
 	}
+	mCursor.close();
 	
 	return id;
 

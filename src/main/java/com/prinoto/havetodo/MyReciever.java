@@ -76,8 +76,6 @@ public class MyReciever extends BroadcastReceiver
 		       
 		       //Since we use these data in 2 spots...
 		       Intent resultIntent = new Intent(context, ResultActivity.class);
-		       // PendingIntents match on data, so items with identical titles share one.
-		       // FLAG_UPDATE_CURRENT then gives both the last uid.
 		       resultIntent.setData(new Uri.Builder().scheme("data").appendQueryParameter("text", title).build());
 		       resultIntent.putExtra("title", title);
 		       
@@ -90,8 +88,9 @@ public class MyReciever extends BroadcastReceiver
 		       //Adds the Intent that starts the Activity to the top of the stack
 		       stackBuilder.addParentStack(ResultActivity.class);
 		       stackBuilder.addNextIntent(resultIntent);
+		       // The uid as request code keeps items with identical titles on a PendingIntent each.
 		       PendingIntent resultPendingIntent =
-		        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		        stackBuilder.getPendingIntent(uid, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 		       NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

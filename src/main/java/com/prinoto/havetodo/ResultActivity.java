@@ -57,7 +57,7 @@ public class ResultActivity extends Activity
 					(title.length() > 1 ? title.substring(1) : "");
 			
 			//convert my to your
-			title = title.replaceAll("my", "your");
+			title = title.replaceAll("\\bmy\\b", "your");
 			// Inside the class, a leading - and a non-leading ^ are literal, so these punctuation
 			// marks are removed.
 			title = title.replaceAll("[-+.^:,!?;]","");

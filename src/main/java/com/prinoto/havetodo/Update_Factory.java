@@ -57,8 +57,6 @@ public class Update_Factory extends Activity {
 			       
 			       //Since we use these data in 2 spots...
 			       Intent resultIntent = new Intent(ctx, ResultActivity.class);
-			       // Data differs only by title, so items with identical titles share one
-			       // PendingIntent and end up with the last uid.
 			       resultIntent.setData(new Uri.Builder().scheme("data").appendQueryParameter("text", title).build());
 			       resultIntent.putExtra("title", title);
 			       
@@ -71,8 +69,9 @@ public class Update_Factory extends Activity {
 			       //Adds the Intent that starts the Activity to the top of the stack
 			       stackBuilder.addParentStack(ResultActivity.class);
 			       stackBuilder.addNextIntent(resultIntent);
+			       // The uid as request code keeps items with identical titles on a PendingIntent each.
 			       PendingIntent resultPendingIntent =
-			        stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			        stackBuilder.getPendingIntent(uid, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 			       NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,24 @@ public class DBAdapterTest
 		db.resetTables();
 		assertEquals(0, db.fetchAllItems().getCount());
 		assertEquals(second + 1, db.createItem("Walk the dog", -2));
+		db.close();
+	}
+
+	@Test
+	public void openingAVersionOneDatabaseUpgradesItAndKeepsItsItems()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("havetodo_db"), null);
+		old.execSQL("create table havetodo_table (_id integer primary key autoincrement, "
+				+ "item text not null, priority integer not null)");
+		old.execSQL("insert into havetodo_table (item, priority) values ('Buy milk', 0)");
+		old.setVersion(1);
+		old.close();
+
+		DBAdapter db = new DBAdapter(app).open();
+		Cursor all = db.fetchAllItems();
+		assertEquals(1, all.getCount());
+		all.close();
 		db.close();
 	}
 }

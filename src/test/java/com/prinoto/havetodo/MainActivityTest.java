@@ -133,6 +133,7 @@ public class MainActivityTest
 	{
 		DBAdapter db = new DBAdapter(app).open();
 		long rowId = db.createItem("Water plants", 2);
+		long sameTitle = db.createItem("Water plants", 0);
 		db.close();
 
 		start();
@@ -143,7 +144,11 @@ public class MainActivityTest
 		Notification n = notifications().getNotification((int) rowId + 1);
 		assertEquals("Water plants", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(R.drawable.ic_launcher, n.icon);
-		assertEquals(1, notifications().size());
+		assertEquals(2, notifications().size());
+		// Each item's notification opens the reminder for its own row, even with the same title.
+		assertEquals(rowId + 1, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("uid", 0));
+		assertEquals(sameTitle + 1, shadowOf(notifications().getNotification((int) sameTitle + 1)
+				.contentIntent).getSavedIntent().getIntExtra("uid", 0));
 		assertTrue(factory.isFinishing());
 	}
 
