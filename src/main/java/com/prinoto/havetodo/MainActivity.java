@@ -222,11 +222,10 @@ public class MainActivity extends Activity
 
 
 	 //WHATS NEW!
-	 public static void show(Context xcontext) 
+	 public static void show(Context context) 
 	 {
     	 //Initialize Variables
 		 PackageInfo versionInfo = null;		 
-		 Context context = xcontext;
 		 PackageManager pm = context.getPackageManager();
 		 ApplicationInfo ai = context.getApplicationInfo();
 		 String AppName = ai.loadLabel(pm).toString();
