@@ -64,10 +64,8 @@ public class MainActivity extends Activity
 		havetododb.open();
 		havetododb.close();
 		TextView text = (TextView) findViewById(R.id.editText1);
-		CharSequence entered = text.getText(); 
-		String copy = entered.toString(); 
+		String copy = text.getText().toString(); 
 		String copy2 = copy;
-		ImageView priorityimg = (ImageView)findViewById(R.id.prior);
 	
 		
 		// convert first char to lowercase

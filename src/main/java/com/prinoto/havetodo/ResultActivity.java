@@ -135,8 +135,7 @@ public class ResultActivity extends Activity
 	
 	public static void CancelNotification(Context ctx, int notifyId) 
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-	    NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+	    NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 	    nMgr.cancel(notifyId);
 	}//CancelNotification
 
