@@ -48,7 +48,7 @@ public class MainActivity extends Activity
 		show(getApplicationContext());
 		setContentView(R.layout.activity_main);
 		EditText editText = (EditText) findViewById(R.id.editText1);
-		editText.setHint(setCoolHint());
+		editText.setHint(getCoolHint());
 		top = (ImageView) findViewById(R.id.top);
 		middle = (ImageView) findViewById(R.id.prior);
 		bottom = (ImageView) findViewById(R.id.bottom);
@@ -65,16 +65,16 @@ public class MainActivity extends Activity
 		havetododb.close();
 		TextView text = (TextView) findViewById(R.id.editText1);
 		String copy = text.getText().toString(); 
-		String copy2 = copy;
+		String lowercased = copy;
 	
 		
 		// convert first char to lowercase
 		try
 		{
-			// charAt(0) throws on empty input; the catch then leaves copy2 unchanged. The empty
+			// charAt(0) throws on empty input; the catch then leaves lowercased unchanged. The empty
 			// case is rejected just below with a toast.
-			copy2 = Character.toLowerCase(copy2.charAt(0)) +
-					(copy2.length() > 1 ? copy2.substring(1) : "");
+			lowercased = Character.toLowerCase(lowercased.charAt(0)) +
+					(lowercased.length() > 1 ? lowercased.substring(1) : "");
 		}
 		catch (Exception e)
 		{
@@ -141,7 +141,7 @@ public class MainActivity extends Activity
        // PRIORITY_MAX.
        builder.setSmallIcon(icon)
        		.setLargeIcon(BitmapFactory.decodeResource(res,icon))
-       		.setTicker("Remember to "+copy2)       		
+       		.setTicker("Remember to "+lowercased)       		
        		.setWhen(System.currentTimeMillis())
        		.setAutoCancel(true)
        		.setContentTitle(text.getText().toString())
@@ -281,7 +281,7 @@ public class MainActivity extends Activity
     }
     
 
-	public String setCoolHint()
+	public String getCoolHint()
 	{
 		String coolHint = "What do you have to do?";
 		

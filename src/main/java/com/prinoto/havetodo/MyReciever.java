@@ -42,7 +42,7 @@ public class MyReciever extends BroadcastReceiver
 		        	
 		    	 String title = mCursor.getString(
 			    		mCursor.getColumnIndex("item"));
-		    	int rowId1 = mCursor.getInt(
+		    	int rowId = mCursor.getInt(
 			    		mCursor.getColumnIndex("_id"));
 		    	
 		    	int priority = mCursor.getInt(
@@ -72,7 +72,7 @@ public class MyReciever extends BroadcastReceiver
 		       Resources res = context.getResources();
 		       
 		       // notification id, one above the row id
-		       int uid = rowId1 + 1;
+		       int uid = rowId + 1;
 		       
 		       //Since we use these data in 2 spots...
 		       Intent resultIntent = new Intent(context, ResultActivity.class);
@@ -107,8 +107,8 @@ public class MyReciever extends BroadcastReceiver
 		       
 		       // Same value as uid, so this replaces the notification MainActivity posted for the
 		       // row instead of adding a second.
-		       rowId1 = rowId1+1;
-		       nm.notify(rowId1, notification);               
+		       rowId = rowId+1;
+		       nm.notify(rowId, notification);               
 		       
 		      }
 		      

@@ -42,7 +42,7 @@ public class Update_Factory extends Activity {
 			        	
 			    	 String title = mCursor.getString(
 				    		mCursor.getColumnIndex("item"));
-			    	int rowId1 = mCursor.getInt(
+			    	int rowId = mCursor.getInt(
 				    		mCursor.getColumnIndex("_id"));
 			       
 			       
@@ -53,7 +53,7 @@ public class Update_Factory extends Activity {
 			       Resources res = ctx.getResources();
 			       
 			       // notification id, one above the row id
-			       int uid = rowId1 + 1;
+			       int uid = rowId + 1;
 			       
 			       //Since we use these data in 2 spots...
 			       Intent resultIntent = new Intent(ctx, ResultActivity.class);
@@ -88,10 +88,10 @@ public class Update_Factory extends Activity {
 			       // Assignment replaces the builder's flags, so only FLAG_NO_CLEAR remains.
 			       notification.flags = Notification.FLAG_NO_CLEAR; 	 //Stops user from sweeping notif...
 			       
-			       rowId1 = rowId1+1;
+			       rowId = rowId+1;
 			       // Same row-plus-one id as MainActivity and MyReciever, so an existing
 			       // notification for the row is replaced rather than duplicated.
-			       nm.notify(rowId1, notification);               
+			       nm.notify(rowId, notification);               
 			       
 			      }
 			      
