@@ -34,7 +34,7 @@ public class MainActivity extends Activity
 	ImageView middle;
 	ImageView bottom;
 	int itemId = 0;
-	int pri = 0;
+	int pri = NotificationCompat.PRIORITY_DEFAULT;
 	int icon = R.drawable.black;
 	
 	
@@ -180,7 +180,7 @@ public class MainActivity extends Activity
 		 else		
 		 {
 			 middle.setImageResource(R.drawable.black);
-			  pri = 0;
+			  pri = NotificationCompat.PRIORITY_DEFAULT;
 			  icon = R.drawable.black;
 		 top.setVisibility(View.VISIBLE);
 		 bottom.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity
 	 public void topFactory(View v)
 	 {
 		 middle.setImageResource(R.drawable.red);
-		 pri = 2;
+		 pri = NotificationCompat.PRIORITY_MAX;
 		 icon = R.drawable.red;
 		 top.setVisibility(View.INVISIBLE);
 		 bottom.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class MainActivity extends Activity
 	 {
 		 
 		 middle.setImageResource(R.drawable.green);
-		 pri = -2;
+		 pri = NotificationCompat.PRIORITY_MIN;
 		 icon = R.drawable.green;
 		 top.setVisibility(View.INVISIBLE);
 		 bottom.setVisibility(View.INVISIBLE);

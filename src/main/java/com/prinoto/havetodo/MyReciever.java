@@ -51,11 +51,11 @@ public class MyReciever extends BroadcastReceiver
 		    	
 		    	// 2 and -2 are the values MainActivity stores for red and green; any other value
 		    	// shows black.
-		    	if (priority == 2)
+		    	if (priority == NotificationCompat.PRIORITY_MAX)
 				{
 					 icon = R.drawable.red;
 				}
-				else if (priority == -2)
+				else if (priority == NotificationCompat.PRIORITY_MIN)
 				{
 					icon = R.drawable.green;
 				}
